@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 public class MainActivity extends BridgeActivity {
 
     // Site root: the launcher-tap reset target and the base of the share-in URL.
-    static final String HOME = "https://quadarix.com/";
+    static final String HOME = "https://news-portal.example/";
 
     // The pull-to-refresh wrapper around the WebView; null when not installed.
     private static SwipeRefreshLayout refreshLayout;
