@@ -1,6 +1,8 @@
 package com.quadarix.app;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -15,6 +17,10 @@ import com.getcapacitor.BridgeWebChromeClient;
  * browser and whose WebView is then destroyed. No visible popup, no residue.
  */
 public class CrustChromeClient extends BridgeWebChromeClient {
+
+    // The sink is never attached to a window, so its own post() would hold work until it is;
+    // its backstop and destroy go to the main thread's queue instead.
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public CrustChromeClient(Bridge bridge) {
         super(bridge);
@@ -38,7 +44,7 @@ public class CrustChromeClient extends BridgeWebChromeClient {
         // opener's window.open call gets a window.
         resultMsg.sendToTarget();
         // Hard backstop in case no navigation ever fires.
-        sink.postDelayed(() -> cleanup(sink), 15000);
+        main.postDelayed(() -> cleanup(sink), 15000);
         return true;
     }
 
@@ -50,7 +56,7 @@ public class CrustChromeClient extends BridgeWebChromeClient {
         // Destroy is posted rather than called directly, so it runs outside the sink's own
         // callback. When both the navigation and the 15 s backstop fire, the second destroy's
         // exception is swallowed.
-        sink.post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 try { sink.destroy(); } catch (Exception ignored) {}
