@@ -26,7 +26,7 @@ public class CrustWidget extends AppWidgetProvider {
 
     static final String PREFS = "crust_widgets";
     // The site's widget data, keyed by kind.
-    static final String DATA_URL = "https://news-portal.example/widgets/native?kind=";
+    static final String DATA_URL = MainActivity.HOME + "widgets/native?kind=";
 
     /** The kind this provider shows. */
     String kind() { return "games"; }
