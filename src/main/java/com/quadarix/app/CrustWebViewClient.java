@@ -15,7 +15,8 @@ import com.getcapacitor.BridgeWebViewClient;
  *
  * 1. External links → outside the app. Only the app's own hosts stay
  *    inside the WebView; any other host and any non-http(s) scheme
- *    (mailto:, tel:, deep links, ...) is handed to ExternalRouter.
+ *    (mailto:, tel:, deep links, ...) is handed to ExternalRouter, from an
+ *    embedded frame only on a tap.
  *
  * 2. No-internet → branded offline page. When the WebView hits a network
  *    error on a main-frame load (host lookup failure, connection failure,
@@ -35,6 +36,9 @@ public class CrustWebViewClient extends BridgeWebViewClient {
         String scheme = uri != null ? uri.getScheme() : null;
         String host   = uri != null ? uri.getHost()   : null;
 
+        // An embedded frame (a video or an ad) that navigates by itself stays in its frame; only a
+        // tap takes a frame's link outside.
+        if (!request.isForMainFrame() && !request.hasGesture()) return false;
         // The scheme is checked first because mailto: and tel: URIs have no host and would
         // otherwise fall through to super.
         if (scheme != null && !scheme.equals("http") && !scheme.equals("https")) {

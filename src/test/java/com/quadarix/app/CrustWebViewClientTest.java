@@ -40,11 +40,15 @@ public class CrustWebViewClientTest {
     }
 
     private static WebResourceRequest request(String url, boolean mainFrame) {
+        return request(url, mainFrame, true);
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame, boolean gesture) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return mainFrame; }
             @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return true; }
+            @Override public boolean hasGesture() { return gesture; }
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
         };
@@ -77,6 +81,13 @@ public class CrustWebViewClientTest {
             assertFalse(url, client.shouldOverrideUrlLoading(web, request(url, true)));
             assertNull(url, openedOutside());
         }
+        // An embedded frame that navigates by itself stays in its frame; a tap in it still leaves.
+        for (String url : new String[] { "https://ads.elsewhere.example/", "market://details?id=x" }) {
+            assertFalse(url, client.shouldOverrideUrlLoading(web, request(url, false, false)));
+            assertNull(url, openedOutside());
+        }
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/v", false, true)));
+        assertEquals("https://elsewhere.example/v", openedOutside());
     }
 
     @Test
