@@ -110,8 +110,7 @@ public class MainActivity extends BridgeActivity {
             // Downloads: hand any file to the system DownloadManager with the
             // page's cookies, and show a toast.
             wv.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
-                // Any failure, such as a bad URL or no storage, is swallowed and no toast is
-                // shown.
+                // Any failure, such as a data: or blob: URL or no storage, shows a failure toast.
                 try {
                     DownloadManager.Request req = new DownloadManager.Request(Uri.parse(url));
                     req.setMimeType(mimetype);
@@ -125,7 +124,9 @@ public class MainActivity extends BridgeActivity {
                     req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
                     ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(req);
                     Toast.makeText(getApplicationContext(), "Downloading " + filename, Toast.LENGTH_SHORT).show();
-                } catch (Exception ignored) { }
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                }
             });
 
             // Pull-to-refresh: wrap the WebView in place in a native
@@ -356,15 +357,18 @@ public class MainActivity extends BridgeActivity {
         @JavascriptInterface
         public void speak(String text, String utteranceId) {
             // Calls before init succeeds or after destroy are dropped without notice.
-            if (tts == null || !ttsReady) return;
+            // One read of the field, which onDestroy nulls on the main thread.
+            TextToSpeech t = tts;
+            if (t == null || !ttsReady) return;
             // QUEUE_FLUSH interrupts any current utterance. utteranceId comes
             // back on onDone.
-            tts.speak(text, TextToSpeech.QUEUE_FLUSH, new Bundle(), utteranceId);
+            t.speak(text, TextToSpeech.QUEUE_FLUSH, new Bundle(), utteranceId);
         }
 
         @JavascriptInterface
         public void stop() {
-            if (tts != null) tts.stop();
+            TextToSpeech t = tts;
+            if (t != null) t.stop();
         }
 
         @JavascriptInterface
