@@ -170,7 +170,7 @@ public class MainActivity extends BridgeActivity {
         });
 
         // Android 13+: ask for the runtime notification permission.
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
             notifPermLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
@@ -402,7 +402,7 @@ public class MainActivity extends BridgeActivity {
     public class HapticsBridge {
         private Vibrator vib() {
             // VibratorManager exists from API 31; earlier versions use VIBRATOR_SERVICE directly.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 VibratorManager m = (VibratorManager) getSystemService(VIBRATOR_MANAGER_SERVICE);
                 return m == null ? null : m.getDefaultVibrator();
             }
@@ -416,7 +416,7 @@ public class MainActivity extends BridgeActivity {
                 if (v == null || !v.hasVibrator()) return;
                 // Needed because a switch on a null String throws.
                 if (stage == null) stage = "tap";
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     switch (stage) {
                         case "tap": v.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK)); break;
                         case "good": v.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK)); break;
@@ -438,7 +438,7 @@ public class MainActivity extends BridgeActivity {
                         default: p = new long[]{0, 8};
                     }
                     // Pre-26 devices take the same pattern format through the raw long[] overload.
-                    if (Build.VERSION.SDK_INT >= 26) v.vibrate(VibrationEffect.createWaveform(p, -1));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) v.vibrate(VibrationEffect.createWaveform(p, -1));
                     else v.vibrate(p, -1);
                 }
             } catch (Exception ignored) { }
@@ -490,7 +490,7 @@ public class MainActivity extends BridgeActivity {
                     if (content != null) content.setBackgroundColor(b);
                     // On API 35+ these setters have no effect, so the backgrounds painted above
                     // show behind the bars instead.
-                    if (Build.VERSION.SDK_INT < 35) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                         w.setStatusBarColor(t);
                         w.setNavigationBarColor(b);
                     }
