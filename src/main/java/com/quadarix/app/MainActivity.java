@@ -195,12 +195,12 @@ public class MainActivity extends BridgeActivity {
         handleIntent(intent, false);
     }
 
-    private void handleIntent(Intent intent, boolean savedState) {
+    private void handleIntent(Intent intent, boolean recreated) {
         if (intent == null) return;
         Log.i("CrustShell", "intent action=" + intent.getAction()
                 + " data=" + intent.getDataString()
                 + " url=" + intent.getStringExtra("url")
-                + " recreated=" + savedState + " pending=" + pending
+                + " recreated=" + recreated + " pending=" + pending
                 + " deepLink=" + deepLink + " cur=" + currentUrl()
                 + " flags=0x" + Integer.toHexString(intent.getFlags()));
         if (Intent.ACTION_MAIN.equals(intent.getAction())
@@ -252,8 +252,8 @@ public class MainActivity extends BridgeActivity {
                 && intent.getData() != null && ours(intent.getData().toString()))
             u = intent.getData().toString();
         if (u == null) {
-            String main = intent.getStringExtra("url");
-            if (main != null && ours(main)) u = main;
+            String extra = intent.getStringExtra("url");
+            if (extra != null && ours(extra)) u = extra;
         }
         // Share-in: another app hands us a link or text; open the site's
         // reading-list add page with it.
